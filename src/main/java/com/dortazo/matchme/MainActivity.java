@@ -157,6 +157,9 @@ public class MainActivity extends AppCompatActivity {
                         public void run() {
                             Intent intent = new Intent(MainActivity.this, PlaygroundActivity.class);
                             startActivity(intent);
+                            // The view lets go of the frame first, as it may still be drawn while
+                            // the game opens; the next focus change draws a new one.
+                            imageViewHomeScreen.setImageDrawable(null);
                             bitmapFrameHomeScreen.recycle();
                             bitmapTitle.recycle();
                             bitmapStartButton.recycle();
@@ -179,6 +182,12 @@ public class MainActivity extends AppCompatActivity {
         mSoundPool.stop(mStream1);
         mStream1 = mSoundPool.play(mSoundPoolMap.get(soundPoolMapIndex),
                 SOUND_VOLUME[soundPoolMapIndex-1], SOUND_VOLUME[soundPoolMapIndex-1], 1, 0, 1f);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
     }
 
     

@@ -21,8 +21,8 @@ public class MatchChecker {
     public final int DIR_DOWN = 4;
 
     /**
-     * Best path found so far: fewest points first, then fewest steps. Only route updates these
-     * fields.
+     * Best path found so far: fewest points first, then fewest steps. getRoute resets these fields
+     * for each search, and route updates them.
      */
     Point [] bestPath = new Point[4];
     int minimumPoint = 5;
@@ -37,6 +37,9 @@ public class MatchChecker {
                              int finishX, int finishY) {
         // Check whether there is a path to destination.
         Point [] path = new Point[4];
+        bestPath = new Point[4];
+        minimumPoint = 5;
+        shortestDistance = 20;
         // DIR_NONE makes the first move from the start a turn, so the start cell is stored as the
         // first point.
         route (path, 0, startX, startY, finishX, finishY, DIR_NONE);

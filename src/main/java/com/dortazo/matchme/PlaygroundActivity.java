@@ -812,8 +812,9 @@ public class PlaygroundActivity extends AppCompatActivity {
         final Runnable running = new Runnable() {
             public void run() {
 
-                // The loop ends when time runs out or when onBackPressed sets tick to 0.
-                while (tick > 0) {
+                // The loop ends when time runs out, after the last stage, or when onBackPressed or
+                // onDestroy sets tick to 0.
+                while (tick > 0 && stage < NUMBER_OF_STAGE) {
                     if (!isGamePaused) {
                         // If a match also finished the stage, this pass adds only the stage bonus.
                         // isTileMatched stays set, so the match bonus follows on the next pass.
@@ -912,8 +913,12 @@ public class PlaygroundActivity extends AppCompatActivity {
                     }
 
                 }
-                // isGameAborted is set only by the exit confirmation, which skips the score dialog
-                // and quits at once.
+                // After the last stage the Congratulations dialog is up, and its OK quits.
+                if (stage >= NUMBER_OF_STAGE) {
+                    return;
+                }
+                // isGameAborted is set only by the exit confirmation and onDestroy, which skip the
+                // score dialog and quit at once.
                 if (!isGameAborted) {
                     playSound(SOUND_FX_GAME_OVER);
                     runOnUiThread(new Runnable() {
@@ -1028,6 +1033,8 @@ public class PlaygroundActivity extends AppCompatActivity {
      */
     public void quitGame(){
         finish();
+        // The view lets go of the frame first, as it may still be drawn while the screen closes.
+        imageView.setImageDrawable(null);
         // Recycle Bitmap file
         for (int i=0;i<ids.length;i++){
             if (null!= bitmapStock[i] && !bitmapStock[i].isRecycled()){
@@ -1119,6 +1126,17 @@ public class PlaygroundActivity extends AppCompatActivity {
         idArray = new int[NUMBER_OF_ROW][NUMBER_OF_COL];
         map = new boolean[NUMBER_OF_ROW + 2][NUMBER_OF_COL + 2];
     }
+    /**
+     * Ends the timer loop, which quits, when the screen goes without the exit confirmation.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isGameAborted = true;
+        tick = 0;
+        mSoundPool.release();
+    }
+
     /**
      * Pauses and covers the board, then asks for confirmation. OK ends the timer loop through
      * tick, and Cancel resumes with a full redraw.

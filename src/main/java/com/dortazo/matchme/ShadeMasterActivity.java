@@ -123,6 +123,12 @@ public class ShadeMasterActivity extends AppCompatActivity {
         setTileDimension(setScreenAspectRatio(AS_IS));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
+    }
+
     public void quitGame() {
         finish();
     }

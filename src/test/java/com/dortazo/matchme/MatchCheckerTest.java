@@ -78,5 +78,10 @@ public class MatchCheckerTest {
                 "..#..",
                 ".S#F.",
                 "..#.."));
+        // A checker asked again starts afresh: no route now is null, not the last one.
+        MatchChecker checker = new MatchChecker(3, 1);
+        assertArrayEquals(path(0, 0, 2, 0), checker.getRoute(0, 0, 2, 0));
+        checker.mMap[1][0] = true;
+        assertNull(checker.getRoute(0, 0, 2, 0));
     }
 }

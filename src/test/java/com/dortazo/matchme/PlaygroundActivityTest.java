@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -133,6 +135,19 @@ public class PlaygroundActivityTest {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The window may still draw the game's view while the screen closes. */
+    private void assertShowsNoRecycledBitmap() {
+        Drawable shown = game.imageView.getDrawable();
+        assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().isRecycled());
+    }
+
+    private void assertTimerHasStopped() {
+        run(200);
+        int drawn = shadowOf(game.canvas).getRectPaintHistoryCount();
+        run(200);
+        assertEquals(drawn, shadowOf(game.canvas).getRectPaintHistoryCount());
+    }
+
     @Test
     public void newGameDealsTheBoardWithScoreButtonsAndAFullTimer() {
         start();
@@ -246,6 +261,7 @@ public class PlaygroundActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run(0);
         assertTrue(game.isFinishing());
+        assertTimerHasStopped();
     }
 
     @Test
@@ -311,6 +327,10 @@ public class PlaygroundActivityTest {
         controller.windowFocusChanged(true);
         run(200);
         assertTrue(game.tick < unfocused);
+
+        // Closed by the system while it has no focus, without the exit confirmation.
+        controller.windowFocusChanged(false).pause().stop().destroy();
+        assertTimerHasStopped();
     }
 
     private void pressBack() {
@@ -354,6 +374,7 @@ public class PlaygroundActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run(0);
         assertTrue(game.isFinishing());
+        assertShowsNoRecycledBitmap();
     }
 
     @Test
