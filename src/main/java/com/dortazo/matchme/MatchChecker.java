@@ -67,12 +67,12 @@ public class MatchChecker {
      * corner. Recursion ends because straight runs stop at the grid edge or a marked cell, and a
      * third turn fills the path.
      */
-    private boolean route(Point[] path, int counter, int startX, int StartY, int finishX, int finishY, int directionParent) {
+    private boolean route(Point[] path, int counter, int startX, int startY, int finishX, int finishY, int directionParent) {
         int count = counter + 1;
 
         // Ignore if it goes out of row or column.
         if(startX < 0 || startX >= mMap.length ||
-                StartY < 0 || StartY >= mMap[0].length) {
+                startY < 0 || startY >= mMap[0].length) {
             return false;
         }
 
@@ -84,11 +84,11 @@ public class MatchChecker {
 
 
         // If it has gotten to the finish then done.
-        if (startX == finishX && StartY == finishY) {
+        if (startX == finishX && startY == finishY) {
 
-            add(path, new Point(startX, StartY));
+            add(path, new Point(startX, startY));
 
-            Log.v(TAG, "Found destination (" + StartY + ", " + startX  +")");
+            Log.v(TAG, "Found destination (" + startY + ", " + startX  +")");
 
             // i + 1 is the number of points in the path; a straight route has 2. Fewer points win,
             // and ties go to the smaller count.
@@ -115,7 +115,7 @@ public class MatchChecker {
         }
 
         // Ignore if the current cell has been marked.
-        if (mMap[startX][StartY]) {
+        if (mMap[startX][startY]) {
             return false;
         }
 
@@ -124,10 +124,10 @@ public class MatchChecker {
         // Check route in DIR_LEFT direction (startX - 1).
         if (directionParent != DIR_RIGHT) {
             if (directionParent == DIR_LEFT) {
-                route(path, count, startX - 1, StartY, finishX, finishY, DIR_LEFT);
+                route(path, count, startX - 1, startY, finishX, finishY, DIR_LEFT);
             } else {
-                add(path, new Point(startX, StartY));
-                route(path, count, startX - 1, StartY, finishX, finishY, DIR_LEFT);
+                add(path, new Point(startX, startY));
+                route(path, count, startX - 1, startY, finishX, finishY, DIR_LEFT);
                 remove(path);
             }
         }
@@ -135,32 +135,32 @@ public class MatchChecker {
         // Check route in DIR_RIGHT direction (startX + 1).
         if (directionParent != DIR_LEFT) {
             if (directionParent == DIR_RIGHT) {
-                route(path, count, startX + 1, StartY, finishX, finishY, DIR_RIGHT);
+                route(path, count, startX + 1, startY, finishX, finishY, DIR_RIGHT);
             } else {
-                add(path, new Point(startX, StartY));
-                route(path, count, startX + 1, StartY, finishX, finishY, DIR_RIGHT);
+                add(path, new Point(startX, startY));
+                route(path, count, startX + 1, startY, finishX, finishY, DIR_RIGHT);
                 remove(path);
             }
         }
 
-        // Check route in DIR_UP direction (StartY - 1).
+        // Check route in DIR_UP direction (startY - 1).
         if (directionParent != DIR_DOWN) {
             if (directionParent == DIR_UP) {
-                route(path, count, startX, StartY - 1, finishX, finishY, DIR_UP);
+                route(path, count, startX, startY - 1, finishX, finishY, DIR_UP);
             } else {
-                add(path, new Point(startX, StartY));
-                route(path, count, startX, StartY - 1, finishX, finishY, DIR_UP);
+                add(path, new Point(startX, startY));
+                route(path, count, startX, startY - 1, finishX, finishY, DIR_UP);
                 remove(path);
             }
         }
 
-        // Check route in DIR_DOWN direction (StartY + 1).
+        // Check route in DIR_DOWN direction (startY + 1).
         if (directionParent != DIR_UP) {
             if (directionParent == DIR_DOWN) {
-                route(path, count, startX, StartY + 1, finishX, finishY, DIR_DOWN);
+                route(path, count, startX, startY + 1, finishX, finishY, DIR_DOWN);
             } else {
-                add(path, new Point(startX, StartY));
-                route(path, count, startX, StartY + 1, finishX, finishY, DIR_DOWN);
+                add(path, new Point(startX, startY));
+                route(path, count, startX, startY + 1, finishX, finishY, DIR_DOWN);
                 remove(path);
             }
 

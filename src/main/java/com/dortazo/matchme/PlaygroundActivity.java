@@ -1010,12 +1010,12 @@ public class PlaygroundActivity extends AppCompatActivity {
         File file = new File(context.getFilesDir(), "MatchItem.txt" );
         int length = (int) file.length();
         byte[] bytes = new byte[length];
-        FileInputStream outputStream;
+        FileInputStream inputStream;
         try {
-            outputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             try {
-                outputStream.read(bytes);
-                outputStream.close();
+                inputStream.read(bytes);
+                inputStream.close();
             } catch (IOException e) {
                 Log.v(TAG, "Read or Close failed.");
                 return "";
