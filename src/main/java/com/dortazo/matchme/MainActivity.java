@@ -64,8 +64,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        homeScreen = (LinearLayout) findViewById(R.id.homeScreen);
-        imageViewHomeScreen = (ImageView)findViewById(R.id.imageViewHomeScreen);
+        homeScreen = findViewById(R.id.homeScreen);
+        imageViewHomeScreen = findViewById(R.id.imageViewHomeScreen);
 
         mSoundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);

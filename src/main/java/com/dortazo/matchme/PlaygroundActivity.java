@@ -201,8 +201,8 @@ public class PlaygroundActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playground);
 
-        playground = (LinearLayout) findViewById(R.id.playground);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        playground = findViewById(R.id.playground);
+        imageView = findViewById(R.id.imageView);
 
         // Load the sound (Maximum 6 sound effects)
         mSoundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
@@ -1093,7 +1093,7 @@ public class PlaygroundActivity extends AppCompatActivity {
                 frameSize.y = playground.getHeight();
                 break;
         }
-        float aspectRatio = (float)frameSize.y/(float)frameSize.x;
+        float aspectRatio = (float)frameSize.y/frameSize.x;
         Log.v(TAG,"Aspect Ratio is "+ String.format("%.3f", aspectRatio));
         return aspectRatio;
     }

@@ -101,8 +101,8 @@ public class ShadeMasterActivity extends AppCompatActivity {
             }
         });
 
-        shadeMasterLayout = (LinearLayout) findViewById(R.id.shadeMasterLayout);
-        shadeMasterView = (ImageView)findViewById(R.id.shadeMasterView);
+        shadeMasterLayout = findViewById(R.id.shadeMasterLayout);
+        shadeMasterView = findViewById(R.id.shadeMasterView);
 
         mSoundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
